@@ -1,0 +1,9 @@
+// Stand-in for a recipe book group.
+package net.minecraft.client.gui.screens.recipebook;
+
+import java.util.List;
+
+import net.minecraft.world.item.crafting.display.RecipeDisplayEntry;
+
+public record RecipeCollection(List<RecipeDisplayEntry> getRecipes) {
+}

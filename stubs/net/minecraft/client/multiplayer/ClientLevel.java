@@ -1,0 +1,5 @@
+// Stand-in for the client's world.
+package net.minecraft.client.multiplayer;
+
+public class ClientLevel {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the game mode: keeps, and does not act on, what it would send to the server.
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.item.crafting.display.RecipeDisplayId;
+
+public class MultiPlayerGameMode {
+    public final List<String> sent = new ArrayList<>();
+
+    public void handlePlaceRecipe(int containerId, RecipeDisplayId recipe, boolean useMaxItems) {
+        sent.add("place recipe " + recipe.index() + " in container " + containerId);
+    }
+
+    public void handleContainerInput(int containerId, int slot, int button, ContainerInput input, LocalPlayer player) {
+        sent.add(input + " slot " + slot + " button " + button + " in container " + containerId);
+    }
+}
