@@ -43,7 +43,7 @@ public class ChatStore {
         }
     }
 
-    // Also the TXT file's name, so no character that a file name may not hold.
+    // Also the TXT file's name, so characters unsafe there are dropped.
     public static String cleanName(String name) {
         return name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "").trim();
     }

@@ -14,7 +14,7 @@ public class GeminiModClient implements ClientModInitializer {
             while (openKey.consumeClick()) {
                 client.setScreen(new GeminiOverlayScreen(client));
             }
-            // Open or closed overlay alike, a craft's result is taken.
+            // Every tick, so a craft's result is taken with the overlay closed too.
             AutoCrafter.tick(client);
         });
     }
