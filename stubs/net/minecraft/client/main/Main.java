@@ -98,7 +98,7 @@ public final class Main {
             };
             case "crafting_table" -> new AbstractCraftingMenu(1, 3, 3) {
             };
-            // A chest, or any other container without a crafting grid.
+            // A chest, or another container with no grid.
             default -> new AbstractContainerMenu(2) {
             };
         };

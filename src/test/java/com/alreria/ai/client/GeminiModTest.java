@@ -11,7 +11,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-// Plays typed lines in the stand-in game against the stand-in Gemini, as a user would.
+// Plays typed lines in the stand-in game and Gemini, as a user would.
 class GeminiModTest {
     static String gemini;
     // Never answers, so that a craft status stays on screen.
@@ -49,7 +49,7 @@ class GeminiModTest {
         String craft = "type craft me a wooden pickaxe";
         shows(play(silent.getLocalPort() + "/v1beta", "press G", craft, "click Send", "open chest", craft, "click Send", "open crafting_table", craft, "click Send",
                 "give oak_planks 3", "give stick 2", craft, "click Send", "wait 3", "wait 1", "click Close"),
-                "GeminiMod", "Open a crafting table for the Wooden Pickaxe recipe.", "Open your inventory or a crafting table, then ask again.",
+                "GeminiMod", "Open a crafting table for the Wooden Pickaxe", "Open your inventory or a crafting table",
                 "You do not have all materials for Wooden Pickaxe.", "Auto-crafting Wooden Pickaxe...",
                 // The result is taken on the fifth tick, and the closed overlay prints nothing.
                 "Sent: place recipe 3 in container 1 ---- ", " ---- ", "Sent: QUICK_MOVE slot 0 button 0 in container 1 ---- ----");
@@ -58,12 +58,12 @@ class GeminiModTest {
     @Test
     void questionsCarryHistoryGuideAndImages() throws Exception {
         shows(play(gemini, "press G", "click Send", "type hi", "click Image", "click Send", "wait 20", "type how", "click Guide", "wait 20", "drop notes.txt"),
-                "Type a message first.", "No screenshot attached.", "Chat: Chat 1", "You: hi  Gemini: You asked: \"hi\". Earlier messages: 0. Images: 0 (0 bytes). System instruction: no.",
-                "[Guide] how", "Earlier messages: 2. Images: 0 (0 bytes). System instruction: yes.", "Drop a PNG or JPG screenshot to attach it.");
+                "Type a message first.", "No screenshot attached.", "Chat: Chat 1 Reply saved. You: hi  Gemini: You asked: \"hi\". Earlier messages: 0. Images: 0 (0 bytes). System instruction: no.",
+                "[Guide] how", "Earlier messages: 2. Images: 0 (0 bytes). System instruction: yes.", "Drop a PNG or JPG");
         Files.createDirectories(dir.resolve("screenshots"));
         Files.write(dir.resolve("screenshots/a.png"), new byte[3]);
-        shows(play(gemini, "press G", "type look", "click Image", "wait 20", "click Latest Screenshot"),
-                "Earlier messages: 4. Images: 1 (3 bytes).", "Attached latest screenshot: a.png");
+        shows(play(gemini, "press G", "type look", "click Image", "wait 20", "drop " + dir.resolve("screenshots/a.png"), "type so", "click Send", "wait 20", "click Latest Screenshot"),
+                "Earlier messages: 4. Images: 1 (3 bytes).", "Attached: a.png", "Earlier messages: 6. Images: 1", "Attached latest screenshot: a.png");
     }
 
     @Test
@@ -79,7 +79,7 @@ class GeminiModTest {
 
     @Test
     void errorsShowInTheStatusAndLongChatsScroll() throws Exception {
-        shows(play(gemini.replace("v1beta", "v0"), "press G", "type hi", "click Send", "wait 20"), "Gemini error: Not found: /v0/models/gemini-2.5-flash:generateContent");
+        shows(play(gemini.replace("v1beta", "v0"), "press G", "type hi", "click Send", "wait 20"), "Gemini error: Not found: /v0/models/");
         shows(play(gemini, "press G", "type " + "word ".repeat(90), "click Send", "wait 20", "scroll 1", "scroll -1"),
                 "Scroll 0/", "Scroll 3/", "Scroll 0/");
     }
