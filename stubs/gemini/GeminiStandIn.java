@@ -23,9 +23,7 @@ public final class GeminiStandIn {
 
     private static void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (exchange.getRequestHeaders().getFirst("x-goog-api-key") == null) {
-            reply(exchange, 403, Map.of("error", Map.of("message", "The request has no API key.")));
-        } else if (!path.matches("/v1beta/models/[^/]+:generateContent")) {
+        if (!path.matches("/v1beta/models/[^/]+:generateContent")) {
             reply(exchange, 404, Map.of("error", Map.of("message", "Not found: " + path)));
         } else {
             JsonObject request = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -45,7 +45,6 @@ public class Minecraft {
         for (Runnable task; (task = tasks.poll()) != null; ) {
             task.run();
         }
-        // Fabric API fires this at the end of each client tick.
         ClientTickEvents.END_CLIENT_TICK.listeners.forEach(listener -> listener.accept(this));
     }
 }

@@ -18,7 +18,7 @@ import net.minecraft.world.item.crafting.display.*;
 
 public final class Main {
     public static void main(String[] args) throws Exception {
-        Minecraft client = start(new File(args.length > 1 && args[0].equals("--gameDir") ? args[1] : "run"));
+        Minecraft client = start(new File("run"));
         startEntrypoints();
         run(client, new BufferedReader(new InputStreamReader(System.in)), System.out);
     }
@@ -29,7 +29,8 @@ public final class Main {
                 recipe(0, 1, 1, "oak_planks", 4, new ItemStack("oak_log", 1)),
                 recipe(1, 1, 2, "stick", 4, new ItemStack("oak_planks", 2)),
                 recipe(2, 2, 2, "crafting_table", 1, new ItemStack("oak_planks", 4)),
-                recipe(3, 3, 3, "wooden_pickaxe", 1, new ItemStack("oak_planks", 3), new ItemStack("stick", 2)))))));
+                recipe(3, 3, 3, "wooden_pickaxe", 1, new ItemStack("oak_planks", 3), new ItemStack("stick", 2)),
+                recipe(4, 1, 1, "birch_planks", 4, new ItemStack("birch_log", 1)))))));
         client.player.containerMenu = menu("inventory");
         return client;
     }
@@ -98,7 +99,6 @@ public final class Main {
             };
             case "crafting_table" -> new AbstractCraftingMenu(1, 3, 3) {
             };
-            // A chest, or another container with no grid.
             default -> new AbstractContainerMenu(2) {
             };
         };

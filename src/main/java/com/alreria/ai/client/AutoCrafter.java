@@ -53,9 +53,10 @@ public final class AutoCrafter {
 
         RecipeDisplayEntry matchingRecipe = null;
         ItemStack result = ItemStack.EMPTY;
+        String failure = null;
         ContextMap context = SlotDisplayContext.fromLevel(client.level);
-        // The first recipe whose result name matches decides the outcome. A size or material
-        // failure returns at once without trying later matches.
+        // The first recipe whose result name matches and that can be crafted here is used. Else the
+        // first match's size or material failure is returned.
         for (RecipeCollection collection : client.player.getRecipeBook().getCollections()) {
             for (RecipeDisplayEntry entry : collection.getRecipes()) {
                 ItemStack checkedResult = entry.display().result().resolveForFirstStack(context);
@@ -67,10 +68,12 @@ public final class AutoCrafter {
                 // in the 2x2 inventory grid.
                 if (entry.display() instanceof ShapedCraftingRecipeDisplay shaped
                         && (shaped.width() > menu.getGridWidth() || shaped.height() > menu.getGridHeight())) {
-                    return "Open a crafting table for the " + checkedResult.getHoverName().getString() + " recipe.";
+                    failure = failure != null ? failure : "Open a crafting table for the " + checkedResult.getHoverName().getString() + " recipe.";
+                    continue;
                 }
                 if (!entry.canCraft(contents)) {
-                    return "You do not have all materials for " + checkedResult.getHoverName().getString() + ".";
+                    failure = failure != null ? failure : "You do not have all materials for " + checkedResult.getHoverName().getString() + ".";
+                    continue;
                 }
                 matchingRecipe = entry;
                 result = checkedResult;
@@ -82,7 +85,7 @@ public final class AutoCrafter {
         }
 
         if (matchingRecipe == null) {
-            return "No unlocked crafting recipe matched \"" + matcher.group(1).trim() + "\".";
+            return failure != null ? failure : "No unlocked crafting recipe matched \"" + matcher.group(1).trim() + "\".";
         }
 
         // Placement goes to the server. The result is taken five ticks later in tick(), which

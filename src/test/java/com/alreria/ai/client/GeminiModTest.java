@@ -48,11 +48,13 @@ class GeminiModTest {
     void craftRequestsDependOnTheOpenMenu() throws Exception {
         String craft = "type craft me a wooden pickaxe";
         shows(play(silent.getLocalPort() + "/v1beta", "press G", craft, "click Send", "open chest", craft, "click Send", "open crafting_table", craft, "click Send",
-                "give oak_planks 3", "give stick 2", craft, "click Send", "wait 3", "wait 1", "click Close"),
+                "give oak_planks 3", "give stick 2", craft, "click Send", "wait 3", "wait 1", "give birch_log 1", "type craft me planks", "click Send", "click Close"),
                 "GeminiMod", "Open a crafting table for the Wooden Pickaxe", "Open your inventory or a crafting table",
                 "You do not have all materials for Wooden Pickaxe.", "Auto-crafting Wooden Pickaxe...",
                 // The result is taken on the fifth tick, and the closed overlay prints nothing.
-                "Sent: place recipe 3 in container 1 ---- ", " ---- ", "Sent: QUICK_MOVE slot 0 button 0 in container 1 ---- ----");
+                "Sent: place recipe 3 in container 1 ---- ", " ---- ", "Sent: QUICK_MOVE slot 0 button 0 in container 1 ----",
+                // Oak planks lack materials, so birch planks are made.
+                "Auto-crafting Birch Planks...", "Sent: place recipe 4 in container 1 ---- ----");
     }
 
     @Test
