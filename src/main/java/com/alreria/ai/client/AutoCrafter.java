@@ -1,6 +1,5 @@
 package com.alreria.ai.client;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
