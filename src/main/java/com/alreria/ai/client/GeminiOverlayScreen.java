@@ -82,14 +82,14 @@ public class GeminiOverlayScreen extends Screen {
      * are not shown, which keeps the list clear of the controls below.
      */
     private void addChatButtons() {
-        ChatStore data = ChatStore.load();
+        ChatStore store = ChatStore.load();
         int y = 34;
-        for (String name : data.chatNames()) {
+        for (String name : store.chatNames()) {
             if (y > height - 112) {
                 break;
             }
-            String label = name.equals(data.activeChat) ? "> " + name : name;
-            addRenderableWidget(button(label, 8, y, SIDEBAR_WIDTH - 16, 20, () -> {
+            String label = name.equals(store.activeChat) ? "> " + name : name;
+            addRenderableWidget(button(label, 8, y, SIDEBAR_WIDTH - 16, BUTTON_HEIGHT, () -> {
                 // The store is reloaded at click time rather than using the list captured when the
                 // buttons were built.
                 ChatStore.load().resumeChat(name);
